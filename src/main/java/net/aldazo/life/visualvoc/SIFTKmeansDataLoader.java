@@ -1,0 +1,99 @@
+package net.aldazo.life.visualvoc;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+
+import net.aldazo.life.kmeans.KmeansDataLoader;
+
+/**
+ * Loads SIFT descriptors from a text file, one descriptor of 128 comma-separated floats per line.
+ * It also records the per-dimension min and max of the values read.
+ */
+public class SIFTKmeansDataLoader extends KmeansDataLoader {
+	public static final String DATA_IFS = ",";
+	public static final int observationSize = 128;
+	private File data_file;
+	private int numOfDataToLoad;
+	private int offset;
+	/**
+	 * loaded SIFT data in the order of lines
+	 */
+	private float[][] data;
+	
+	public SIFTKmeansDataLoader(File data_file, int numOfDataToLoad) {
+		this.data_file = data_file;
+		this.numOfDataToLoad = numOfDataToLoad;
+		this.offset = 0;
+	}
+	
+	/**
+	 * offset is the number of leading lines to skip before reading, so several loaders can read
+	 * different slices of one file.
+	 */
+	public SIFTKmeansDataLoader(File data_file, int numOfDataToLoad, int offset) {
+		this.data_file = data_file;
+		this.numOfDataToLoad = numOfDataToLoad;
+		this.offset = offset;
+	}
+
+	public void loadData() {
+		setObservationSize(observationSize);
+		setNumOfObservation(numOfDataToLoad);
+		// Rows are allocated for numOfDataToLoad even if the file ends early. Rows past the last
+		// line read stay null.
+		data = new float[numOfDataToLoad][];
+		
+		float[] min = new float[observationSize];
+		float[] max = new float[observationSize];
+		
+		try {
+			FileReader fr = new FileReader(data_file);
+			BufferedReader br = new BufferedReader(fr);
+			
+			String line;
+			float[] datum;
+			
+			// If the file has fewer than offset lines, the surplus readLine calls return null and
+			// the load loop below reads nothing.
+			for (int i = 0; i < offset; i++) {
+				br.readLine();
+			}
+			
+			for (int data_loaded = 0; (line = br.readLine()) != null && data_loaded < numOfDataToLoad; data_loaded++) {
+				String[] fields = line.split(DATA_IFS);
+				datum = new float[getObservationSize()];
+			
+				// Each line must hold at least 128 values. Any fields beyond the 128th are
+				// ignored.
+				for (int i = 0; i < observationSize; i++) {
+					float val = Float.parseFloat(fields[i]);
+					if (val < min[i]) {
+						min[i] = val;
+					}
+					if (val > max[i]) {
+						max[i] = val;
+					}
+					datum[i] = val;
+				}
+				
+				data[data_loaded] = datum;
+			}
+			br.close();
+			fr.close();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// Reached even after a caught exception, so a partial load is still published.
+		setData(data);
+		setMin(min);
+		setMax(max);
+	}
+}
