@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.TreeMap;
@@ -75,7 +76,8 @@ public class CWHFile {
         while(iterator.hasNext()) {
             Integer key = iterator.next();
             if (histogram.get(key).equals(cwh_file.getHistogram().get(key))==false) return false;
-            if (mapping.get(key).equals(cwh_file.getMapping().get(key))==false) return false;
+            // The entries are Float[] arrays, so they are compared by content, not identity.
+            if (!Arrays.deepEquals(mapping.get(key).toArray(), cwh_file.getMapping().get(key).toArray())) return false;
         }
         return true;
     }

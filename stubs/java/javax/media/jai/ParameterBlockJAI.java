@@ -1,0 +1,36 @@
+/*
+ * Stand-in for javax.media.jai.ParameterBlockJAI of Java Advanced Imaging (JAI core), whose jar no
+ * package registry serves. Only what LIFE calls: sources, and parameters set by name.
+ */
+package javax.media.jai;
+
+import java.awt.image.renderable.ParameterBlock;
+import java.util.HashMap;
+
+public class ParameterBlockJAI extends ParameterBlock
+{
+	private static final long serialVersionUID = 1L;
+	private final String operation_name;
+	private final HashMap<String, Object> parameters = new HashMap<String, Object>();
+
+	public ParameterBlockJAI(String operation_name)
+	{
+		this.operation_name = operation_name;
+	}
+
+	public ParameterBlockJAI setParameter(String name, Object value)
+	{
+		parameters.put(name, value);
+		return this;
+	}
+
+	Object getParameter(String name)
+	{
+		return parameters.get(name);
+	}
+
+	String getOperationName()
+	{
+		return operation_name;
+	}
+}
