@@ -28,7 +28,8 @@ public class TestVisualVocabulary {
         extractor.extractAllSIFT();
         extractor.writeStatsForDataset(new File(dataset_path));
 
-        // The dump is not rewritten and the codebook is appended to, so earlier runs' go first.
+        // writeDataInFile keeps an existing dump and parallelProcess appends to the codebook, so a
+        // rerun removes both first.
         File data_file = new File(dataset_path, "descriptors.csv");
         File codebook_file = new File(dataset_path, "codebook.csv");
         data_file.delete();
