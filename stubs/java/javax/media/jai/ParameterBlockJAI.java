@@ -10,12 +10,13 @@ import java.util.HashMap;
 public class ParameterBlockJAI extends ParameterBlock
 {
 	private static final long serialVersionUID = 1L;
-	private final String operation_name;
 	private final HashMap<String, Object> parameters = new HashMap<String, Object>();
 
+	/**
+	 * JAI.create is given the operation name again, and goes by that one.
+	 */
 	public ParameterBlockJAI(String operation_name)
 	{
-		this.operation_name = operation_name;
 	}
 
 	public ParameterBlockJAI setParameter(String name, Object value)
@@ -27,10 +28,5 @@ public class ParameterBlockJAI extends ParameterBlock
 	Object getParameter(String name)
 	{
 		return parameters.get(name);
-	}
-
-	String getOperationName()
-	{
-		return operation_name;
 	}
 }
