@@ -68,8 +68,7 @@ public class LIFEProperties {
 	 */
 	private static void init() {
 		prop = new Properties();
-		try {
-			FileInputStream fis = new FileInputStream(config_properties_filename);
+		try (FileInputStream fis = new FileInputStream(config_properties_filename)) {
 			prop.load(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -101,8 +101,8 @@ public class EGBISHandler {
 		PixelImage pi = null;
 		try {
 			// The component count is the second space-separated token on the third stdout line. A
-			// line "x 42 y" gives 42. If that line or number is missing, the method prints a
-			// message and returns before any segment is built.
+			// line "x 42 y" gives 42. If that line or number is missing, or the label image can't be
+			// loaded below, the method prints a message and returns before any segment is built.
 			segmented_image.setNb_components(Integer.parseInt(sch3.getStdOut().toString().split("\n")[2].split(" ")[1]));
 		} catch (Exception e) {
 			System.out.println("there is an error while segmenting " + segmented_image.getImage_file().getPath());
@@ -110,11 +110,10 @@ public class EGBISHandler {
 		}
 
 		// load segmentation
+		PNMCodec codec = new PNMCodec();
 		try {
-			PNMCodec codec = new PNMCodec();
 			codec.setFile(segmented_image.getImage_blobbed_file().getPath(), CodecMode.LOAD);
 			codec.process();
-			codec.close();
 			pi = codec.getImage();
 		} catch (UnsupportedCodecModeException e) {
 			e.printStackTrace();
@@ -124,6 +123,13 @@ public class EGBISHandler {
 			e.printStackTrace();
 		} catch (OperationFailedException e) {
 			e.printStackTrace();
+		} finally {
+			codec.close();
+		}
+		// A label image that could not be loaded is reported like a failed segmentation.
+		if (pi == null) {
+			System.out.println("there is an error while loading " + segmented_image.getImage_blobbed_file().getPath());
+			return;
 		}
 		MemoryRGB24Image mi = (MemoryRGB24Image) pi;
 		// get blobbed colors with a hist

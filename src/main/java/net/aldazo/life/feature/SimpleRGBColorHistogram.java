@@ -100,6 +100,9 @@ public class SimpleRGBColorHistogram
 	private void _RGBCounter(String path)
 	{
 		BufferedImage bimg = loadImage(path);
+		if (bimg == null) {
+			throw new IllegalArgumentException("cannot read image " + path);
+		}
 		// A double, so the divisions below yield fractions. For example, 30 of 100 pixels gives
 		// 0.3.
 		nbpixel = bimg.getWidth()*bimg.getHeight();

@@ -119,9 +119,12 @@ public class Clusters
 	{
 		float temp[] = new float[observationSize];
 		
-		// An empty cluster keeps its previous centroid and sum rather than dividing by zero.
-		if(numOfObservationPerCluster[cluster_id] == 0)
+		// An empty cluster keeps its previous centroid rather than dividing by zero. Its sum is
+		// refreshed, to zero, since no member is left.
+		if(numOfObservationPerCluster[cluster_id] == 0) {
+			calcSumOfSquares(cluster_id);
 			return;
+		}
 		
 		for (int observation_id = 0; observation_id < numOfObservations; observation_id++)
 		{

@@ -243,8 +243,12 @@ public class Kmeans
 	public void printCentroids()
 	{
 		StringBuffer br = new StringBuffer();
-		for(int i = 0; i < numOfCluster; i++)
-			br.append("centroid "+i+": ["+this.getClusters().getCentroids()[i][0] +","+ this.getClusters().getCentroids()[i][1] +"]\n");
+		for(int i = 0; i < numOfCluster; i++) {
+			br.append("centroid "+i+": [");
+			for(int d = 0; d < observationSize; d++)
+				br.append((d == 0 ? "" : ",") + this.getClusters().getCentroids()[i][d]);
+			br.append("]\n");
+		}
 		System.out.println(br.toString());
 	}
 }

@@ -8,6 +8,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
@@ -69,6 +70,24 @@ class SegmentationTest {
             }
         }
         assertTrue(neighbours > 0);
+    }
+
+    @Test
+    void aMissingLabelImageIsReportedAndNoSegmentIsCut(@TempDir Path dir) throws Exception {
+        File jpg = dir.resolve("one.jpg").toFile();
+        ImageIO.write(new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        // a segmenter that prints its component count but writes no label image
+        Field path = LIFEProperties.class.getDeclaredField("EGBIS_SEGMENT_PATH");
+        path.setAccessible(true);
+        String segmenter = LIFEProperties.getEGBIS_SEGMENT_PATH();
+        path.set(null, "printf 'a\\nb\\ngot 2 components\\n'; true");
+        try {
+            new EGBISHandler().processFile(jpg.getPath());
+        } finally {
+            path.set(null, segmenter);
+        }
+        File seg_dir = dir.resolve("one.jpg" + LIFEProperties.getEGBIS_SEGMENTATION_SUBDIR_SUFFIX()).toFile();
+        assertFalse(new File(seg_dir, "one.jpg_seg_0.png").exists());
     }
 
     @Test

@@ -27,7 +27,7 @@ public class TestRandom extends KmeansDataLoader {
         float[] min = {Float.MAX_VALUE,Float.MAX_VALUE};
         // These bounds are updated from the generated points, so they must start above and below
         // any coordinate.
-        float[] max = {Float.MIN_VALUE,Float.MIN_VALUE};
+        float[] max = {-Float.MAX_VALUE,-Float.MAX_VALUE};
         int pixel,x,y;
         for(int i=0;i<nb_of_observation;i++) {
             // The random value stays below 100000, which is under 512*512, so the modulo never
@@ -74,7 +74,9 @@ public class TestRandom extends KmeansDataLoader {
         try {
             // The ./tmp directory must already exist. Otherwise the FileNotFoundException is only
             // printed and no image is written.
-            ImageIO.write(bi, "png", new FileOutputStream("./tmp/kmeans.test0.png"));
+            try (FileOutputStream fos = new FileOutputStream("./tmp/kmeans.test0.png")) {
+                ImageIO.write(bi, "png", fos);
+            }
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
