@@ -32,9 +32,8 @@ public class CWHFile {
      * fill histogram and mapping fields
      */
     public void readCWHFile() {
-        try {
-            FileReader fr = new FileReader(cwh_path);
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(cwh_path);
+                BufferedReader br = new BufferedReader(fr)) {
             String line;
             while((line=br.readLine())!=null) {
                 String[] fields = line.split(",");
@@ -52,8 +51,6 @@ public class CWHFile {
                 }
                 mapping.put(codeword_id,mapping_values);
             }
-            br.close();
-            fr.close();
         }
         catch (NumberFormatException e) {
             e.printStackTrace();

@@ -65,25 +65,27 @@ public class CodewordHistogramWriter
 		// The key length is fixed when the tree is built, so changing observationSize afterwards
 		// does not affect a tree that is already loaded.
 		kdtree = new KDTree<Integer>(observationSize);
-		try
+		try (FileReader fr = new FileReader(this.codebook_file);
+			BufferedReader br = new BufferedReader(fr))
 		{
-			FileReader fr = new FileReader(this.codebook_file);
-			BufferedReader br = new BufferedReader(fr);
-			
 			String line;
 			int codeword_id = 0;
 			while((line = br.readLine()) != null)
 			{
 				String[] fields = line.split(CODEWORD_IFS);
 				double[] codeword = new double[observationSize];
-				for(int i = 0 ; i < observationSize ; i++)
-				{
-					double val = Double.parseDouble(fields[i]);
-					codeword[i] = val;
-				}				
 				try
 				{
+					for(int i = 0 ; i < observationSize ; i++)
+					{
+						double val = Double.parseDouble(fields[i]);
+						codeword[i] = val;
+					}				
 					kdtree.insert(codeword, codeword_id);
+				}
+				catch (NumberFormatException e)
+				{
+					e.printStackTrace();
 				}
 				catch (KeySizeException e)
 				{
@@ -93,16 +95,11 @@ public class CodewordHistogramWriter
 				{
 					e.printStackTrace();
 				}
-				// The id advances even when an insert fails, for example on a duplicate codeword.
-				// This keeps every id equal to its line index.
+				// The id advances even when a line can't be read or inserted, for example on a
+				// non-numeric field or a duplicate codeword. This keeps every id equal to its line
+				// index.
 				codeword_id++;
 			}
-			br.close();
-			fr.close();
-		}
-		catch (NumberFormatException e)
-		{
-			e.printStackTrace();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -193,6 +190,7 @@ public class CodewordHistogramWriter
 			catch (IOException e1)
 			{
 				e1.printStackTrace();
+				return;
 			}
 			BufferedWriter bw = new BufferedWriter(fw);
 			StringBuffer sb = new StringBuffer();
@@ -265,7 +263,7 @@ public class CodewordHistogramWriter
 	
 				}
 				String cwh_path =  sift_path.substring(0, sift_path.lastIndexOf(".")) +
-					".cwh";
+					codeword_histogram_file_extension;
 
 				File cwh_file = new File(cwh_path);
 				

@@ -88,9 +88,9 @@ public class SIFTExtractor
 		}
 		properties.setProperty(PROPERTIES_SIFT_EXTRACTOR_IMPLEMENTATION, sift_extractor_implementation);
 		properties.setProperty(PROPERTIES_SIFT_EXTRACTOR_PARAMETERS, sift_extractor_parameters);
-		try
+		try (FileOutputStream fos = new FileOutputStream(working_directory_path + File.separator + PROPERTIES_FILENAME))
 		{
-			properties.store(new FileOutputStream(working_directory_path + File.separator + PROPERTIES_FILENAME), "");
+			properties.store(fos, "");
 		}
 		catch (FileNotFoundException e)
 		{
@@ -122,9 +122,9 @@ public class SIFTExtractor
 		properties = new Properties();
 		properties.setProperty(PROPERTIES_SIFT_EXTRACTOR_IMPLEMENTATION, sift_extractor_implementation);
 		properties.setProperty(PROPERTIES_SIFT_EXTRACTOR_PARAMETERS, sift_extractor_parameters);
-		try
+		try (FileOutputStream fos = new FileOutputStream(working_directory_path + File.separator + PROPERTIES_FILENAME))
 		{
-			properties.store(new FileOutputStream(working_directory_path + File.separator + PROPERTIES_FILENAME), "");
+			properties.store(fos, "");
 		}
 		catch (FileNotFoundException e)
 		{

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
 
 import net.aldazo.life.kmeans.KmeansDataLoader;
 
@@ -39,20 +41,23 @@ public class SIFTKmeansDataLoader extends KmeansDataLoader {
 		this.offset = offset;
 	}
 
+	/**
+	 * A missing file, a read error or a malformed number throws, so that no partial data is
+	 * published. A file that ends early gives fewer observations than asked for.
+	 */
 	public void loadData() {
 		setObservationSize(observationSize);
 		setNumOfObservation(numOfDataToLoad);
-		// Rows are allocated for numOfDataToLoad even if the file ends early. Rows past the last
-		// line read stay null.
 		data = new float[numOfDataToLoad][];
 		
 		float[] min = new float[observationSize];
 		float[] max = new float[observationSize];
+		Arrays.fill(min, Float.MAX_VALUE);
+		Arrays.fill(max, -Float.MAX_VALUE);
+		int data_loaded = 0;
 		
-		try {
-			FileReader fr = new FileReader(data_file);
-			BufferedReader br = new BufferedReader(fr);
-			
+		try (FileReader fr = new FileReader(data_file);
+				BufferedReader br = new BufferedReader(fr)) {
 			String line;
 			float[] datum;
 			
@@ -62,7 +67,7 @@ public class SIFTKmeansDataLoader extends KmeansDataLoader {
 				br.readLine();
 			}
 			
-			for (int data_loaded = 0; (line = br.readLine()) != null && data_loaded < numOfDataToLoad; data_loaded++) {
+			for (; (line = br.readLine()) != null && data_loaded < numOfDataToLoad; data_loaded++) {
 				String[] fields = line.split(DATA_IFS);
 				datum = new float[getObservationSize()];
 			
@@ -81,17 +86,19 @@ public class SIFTKmeansDataLoader extends KmeansDataLoader {
 				
 				data[data_loaded] = datum;
 			}
-			br.close();
-			fr.close();
 		} catch (NumberFormatException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("malformed descriptor in " + data_file, e);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		
-		// Reached even after a caught exception, so a partial load is still published.
+		// Only the rows read are published, so no row is left null.
+		if (data_loaded < numOfDataToLoad) {
+			data = Arrays.copyOf(data, data_loaded);
+			setNumOfObservation(data_loaded);
+		}
 		setData(data);
 		setMin(min);
 		setMax(max);

@@ -23,9 +23,8 @@ public class SVMLightSampleFileWriter {
 	}
 	
 	public void writeSampleFile() {
-		try {
-			FileWriter fw = new FileWriter(sample_file_path);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try (FileWriter fw = new FileWriter(sample_file_path);
+				BufferedWriter bw = new BufferedWriter(fw)) {
 			StringBuffer sb;
 			for (String sample_path : cwh_file_list) {
 				sb = new StringBuffer();
@@ -52,8 +51,6 @@ public class SVMLightSampleFileWriter {
 				
 				bw.write(sb.toString());
 			}
-			bw.close();
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -27,9 +27,8 @@ public class SVMLightTrainingFileWriter {
 	}
 	
 	public void writeTrainingFile() {
-		try {
-			FileWriter fw = new FileWriter(training_file_path);
-			BufferedWriter bw = new BufferedWriter(fw);
+		try (FileWriter fw = new FileWriter(training_file_path);
+				BufferedWriter bw = new BufferedWriter(fw)) {
 			StringBuffer sb;
 			
 			for (String sample_path : positive_cwh_file_list) {
@@ -83,8 +82,6 @@ public class SVMLightTrainingFileWriter {
 			
 			// Any IOException aborts the rest of the file and is only printed. A partially written
 			// file may remain.
-			bw.close();
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

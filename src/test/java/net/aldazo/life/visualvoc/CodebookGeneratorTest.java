@@ -51,6 +51,20 @@ class CodebookGeneratorTest {
     }
 
     @Test
+    void aDumpShorterThanTheSliceIsClusteredAndAMalformedOneIsRefused(@TempDir Path dir) throws Exception {
+        File dump = dump(dir);
+        SIFTKmeansDataLoader loader = new SIFTKmeansDataLoader(dump, 1000);
+        loader.loadData();
+        assertEquals(30, loader.getNumOfObservation());
+        CodebookGenerator generator = new CodebookGenerator(dump, dir.resolve("codebook").toFile());
+        generator.setNumOfCluster(2);
+        generator.process();
+
+        Files.writeString(dump.toPath(), Files.readString(dump.toPath()).replaceFirst("11", "x"));
+        assertThrows(IllegalArgumentException.class, () -> new SIFTKmeansDataLoader(dump, 30).loadData());
+    }
+
+    @Test
     void parallelProcessAppendsKCentroidsPerSlice(@TempDir Path dir) throws Exception {
         File codebook = dir.resolve("codebook").toFile();
         Files.writeString(codebook.toPath(), "");

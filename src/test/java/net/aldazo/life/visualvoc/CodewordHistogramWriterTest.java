@@ -66,6 +66,17 @@ class CodewordHistogramWriterTest {
     }
 
     @Test
+    void aHistogramThatCannotBeWrittenDoesNotStopTheOthers(@TempDir Path dir) throws Exception {
+        CodewordHistogramWriter writer = new CodewordHistogramWriter(codebook(dir), SIFTExtractor.SIFT_EXTRACTOR_IMPLEMENTATION_VLFEAT);
+        writer.loadCodebook();
+        File blocked = sift(dir, "blocked.sift", new VLFEAT());
+        Files.createDirectory(dir.resolve("blocked.cwh"));
+        File v = sift(dir, "v.sift", new VLFEAT());
+        writer.parallelWriteCodewordHistogramRepresentation(new ArrayList<File>(Arrays.asList(blocked, v)));
+        assertEquals(Arrays.asList("0,1,1", "1,2,0,2", "2,1,3"), sorted(dir.resolve("v.cwh").toFile()));
+    }
+
+    @Test
     void theExternalHistogrammerWritesFilesThatCWHFileReads(@TempDir Path dir) throws Exception {
         File codebook = codebook(dir);
         File v = sift(dir, "v.sift", new VLFEAT());

@@ -41,12 +41,9 @@ public class RobHess extends SIFTSet
      */
     private void load()
     {
-        FileReader fr;
-        try
+        try (FileReader fr = new FileReader(this.sift_file);
+            BufferedReader br = new BufferedReader(fr))
         {
-            fr = new FileReader(this.sift_file);
-            BufferedReader br = new BufferedReader(fr);
-
             String line = br.readLine();
             if(line == null)
             {
@@ -97,9 +94,6 @@ public class RobHess extends SIFTSet
                 super.getDescriptors().add(descriptor);
                 this.numOfSIFT++;                
             }                        
-
-            br.close();
-            fr.close();
         }
         catch (FileNotFoundException e)
         {
@@ -123,12 +117,9 @@ public class RobHess extends SIFTSet
     {
         int numOfSIFT=0;
                 
-        FileReader fr;
-        try
+        try (FileReader fr = new FileReader(sift_file);
+            BufferedReader br = new BufferedReader(fr))
         {
-            fr = new FileReader(sift_file);
-            BufferedReader br = new BufferedReader(fr);
-
             String line = br.readLine();
             if(line == null)
             {
@@ -139,9 +130,6 @@ public class RobHess extends SIFTSet
             String[] fields = line.split(ROB_HESS_SIFT_IFS); // number_of_SIFT vector_size                
             
             numOfSIFT = Integer.parseInt(fields[0]);
-                        
-            br.close();
-            fr.close();
         }
         catch (FileNotFoundException e)
         {
@@ -196,11 +184,9 @@ public class RobHess extends SIFTSet
     @Override
     public void writeSIFTFile(File sift_file)
     {
-        try
+        try (FileWriter fw = new FileWriter(sift_file);
+            BufferedWriter bw = new BufferedWriter(fw))
         {
-            FileWriter fw = new FileWriter(sift_file);
-            BufferedWriter bw = new BufferedWriter(fw);
-
             // Header holds the count and the descriptor length, e.g. "57 128".
             bw.write(getNumberOfSIFT()+ROB_HESS_SIFT_IFS+SIFT_DESCRIPTOR_SIZE+"\n");
             
@@ -208,9 +194,6 @@ public class RobHess extends SIFTSet
             {
                 bw.write(this.getSIFTLineFormatted(i)+"\n");
             }
-            
-            bw.close();
-            fw.close();
         }
         catch (IOException e)
         {

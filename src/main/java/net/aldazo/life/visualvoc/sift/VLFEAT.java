@@ -43,12 +43,9 @@ public class VLFEAT extends SIFTSet
      */
     private void load()
     {
-        FileReader fr;
-        try
+        try (FileReader fr = new FileReader(this.sift_file);
+            BufferedReader br = new BufferedReader(fr))
         {
-            fr = new FileReader(this.sift_file);
-            BufferedReader br = new BufferedReader(fr);
-            
             String line;
             while((line = br.readLine()) != null)
             {
@@ -73,9 +70,6 @@ public class VLFEAT extends SIFTSet
                 super.getDescriptors().add(descriptor);
                 numOfSIFT++;                
             }                        
-
-            br.close();
-            fr.close();
         }
         catch (FileNotFoundException e)
         {
