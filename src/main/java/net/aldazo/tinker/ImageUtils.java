@@ -32,7 +32,7 @@ public class ImageUtils
 	 */
 	public static BufferedImage JAI_loadImage(String path)
 	{
-		PlanarImage image = (PlanarImage) JAI.create("fileload", path);
+		PlanarImage image = JAI.create("fileload", path);
 		BufferedImage bimg = image.getAsBufferedImage();
 		image.dispose();
 		return bimg;

@@ -49,7 +49,7 @@ public class AverageImage
 		{
 			public Void apply(String path)
 			{
-				PlanarImage pl_image =  (PlanarImage) JAI.create("fileload", path);
+				PlanarImage pl_image = JAI.create("fileload", path);
 				ParameterBlockJAI pb = new ParameterBlockJAI("scale");
 				pb.addSource(pl_image);
 				// Per-image factors so that every source lands exactly on dim. For example, 640
@@ -84,7 +84,7 @@ public class AverageImage
 				}
 
 				return null;
-			};
+			}
 		};
 		
 		Parallel.forEach(paths, sumImageDataFunction);

@@ -73,7 +73,7 @@ public class SimpleRGBColorHistogram
 		}
 	
 		rgbcounter = new HashMap<Integer, Integer>();
-	};
+	}
 	
 	/**
 	 * On a parameter error it prints the trace and leaves histogram as it was.
@@ -95,7 +95,7 @@ public class SimpleRGBColorHistogram
 		}
 
 		this.histogram = h3dc.getHistogram();
-	};
+	}
 	
 	private void _RGBCounter(String path)
 	{
@@ -117,7 +117,7 @@ public class SimpleRGBColorHistogram
 				// The first occurrence of a colour stores 1, and later ones add 1.
 				Integer counter = rgbcounter.get(pixel);
 				if(counter==null)
-					counter = rgbcounter.put(pixel, 1);
+					rgbcounter.put(pixel, 1);
 				else
 					rgbcounter.put(pixel, counter + 1);
 	
@@ -142,7 +142,7 @@ public class SimpleRGBColorHistogram
 		}
 			
 		
-	};
+	}
 	
 	/**
 	 * 256 comma-separated fractions with no trailing comma. Returns null for an unknown canal.

@@ -3,7 +3,6 @@ package net.aldazo.life.visualvoc;
 import com.davidsoergel.conja.Function;
 import com.davidsoergel.conja.Parallel;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -108,7 +107,6 @@ public class CodebookGenerator {
             // Opened in append mode, so earlier contents stay. Each slice adds numOfCluster lines,
             // in the order the tasks finish rather than by offset.
             FileWriter fw = new FileWriter(codebook_file, true);
-            BufferedWriter bw = new BufferedWriter(fw);
             for(int i=0;i<numOfCluster;i++) {
               StringBuffer sb = new StringBuffer();
               sb.append(""+kmeans.getClusters().getCentroids()[i][0]);

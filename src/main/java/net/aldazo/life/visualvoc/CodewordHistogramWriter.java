@@ -78,8 +78,7 @@ public class CodewordHistogramWriter
 				{
 					for(int i = 0 ; i < observationSize ; i++)
 					{
-						double val = Double.parseDouble(fields[i]);
-						codeword[i] = val;
+						codeword[i] = Double.parseDouble(fields[i]);
 					}				
 					kdtree.insert(codeword, codeword_id);
 				}

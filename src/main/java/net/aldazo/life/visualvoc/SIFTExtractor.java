@@ -169,7 +169,6 @@ public class SIFTExtractor
 			e1.printStackTrace();
 		}
 		String sift_path = FileUtils.changeExtension(image_path, ".sift");
-		File sift_file = new File(sift_path);
 		
 		System.out.println("extractSIFT for " + image_path);
 

@@ -85,8 +85,7 @@ public class RobHess extends SIFTSet
                                                                                 
                     for(int i=0;i<fields.length;i++)
                     {
-                        String fieldss = fields[i];                        
-                        descriptor[read_values] = Double.parseDouble(fieldss);
+                        descriptor[read_values] = Double.parseDouble(fields[i]);
                         read_values++;                       
                     }
                 }

@@ -90,11 +90,7 @@ public class VLFEAT extends SIFTSet
      */
     public static int countSIFT(File sift_file)
     {
-        int numOfSIFT=0;
-        
-        numOfSIFT=FileUtils.getNumOfLines(sift_file);
-                
-        return numOfSIFT;
+        return FileUtils.getNumOfLines(sift_file);
     }
     
     /**

@@ -3,7 +3,6 @@ package net.aldazo.life.visualvoc.sift.gui;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Graphics;
-import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -121,11 +120,6 @@ public class SIFTedImageViewer
             double h1_y = (blen)*(-Math.sin(ori+Math.PI/18))+start_y;
             double h2_x = (blen)*Math.cos(ori-Math.PI/18)+start_x;
             double h2_y = (blen)*(-Math.sin(ori-Math.PI/18))+start_y;
-
-            Point start = new Point((int)start_x,(int)start_y);
-            Point end = new Point((int)end_x,(int)end_y);
-            Point h1 = new Point((int)h1_x,(int)h1_y);
-            Point h2 = new Point((int)h2_x,(int)h2_y);
 
             // one Graphics for the colour and the lines, so the colour applies
             Graphics g = bimg.getGraphics();
