@@ -122,18 +122,18 @@ public class SimpleRGBColorHistogram
 					rgbcounter.put(pixel, counter + 1);
 	
 				/* Compute RGB metric */
-				int rv = (pixel & 0x00FF0000) >> (8*2);
+				int rv = (pixel & R) >> 16;
 				rcounter[rv]++;
 				// The maximum is kept up to date here, so no second pass is needed.
 				if(rcounter[rv] > rcounter[256]) {
 					rcounter[256] = rcounter[rv];
 				}
-				int gv = (pixel & 0x0000FF00) >> 8;
+				int gv = (pixel & G) >> 8;
 				gcounter[gv]++;
 				if(gcounter[gv] > gcounter[256]) {
 					gcounter[256] = gcounter[gv];
 				}
-				int bv = pixel & 0x000000FF;
+				int bv = pixel & B;
 				bcounter[bv]++;
 				if(bcounter[bv] > bcounter[256]) {
 					bcounter[256] = bcounter[bv];

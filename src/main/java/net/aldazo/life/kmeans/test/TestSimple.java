@@ -1,5 +1,6 @@
 package net.aldazo.life.kmeans.test;
 
+import net.aldazo.life.kmeans.Clusters;
 import net.aldazo.life.kmeans.Kmeans;
 import net.aldazo.life.kmeans.KmeansDataLoader;
 
@@ -42,7 +43,7 @@ public class TestSimple extends KmeansDataLoader {
             StringBuffer sb2 = new StringBuffer();
             for(int j=0;j<kmeans.getNumOfObservation();j++) {
                 // An entry of 1 in row i marks observation j as listed under cluster i.
-                if (kmeans.getClusters().getObservationsPerCluster()[i][j]==1) {
+                if (kmeans.getClusters().getObservationsPerCluster()[i][j]==Clusters.OBSERVATION_IN_CLUSTER) {
                     sb2.append("["+kmeans.getObservations().getObservations()[j][0]+","+kmeans.getObservations().getObservations()[j][1]+","+kmeans.getObservations().getObservations()[j][2]+"]\n");
                 }
             }

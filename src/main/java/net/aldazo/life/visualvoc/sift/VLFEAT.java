@@ -64,7 +64,7 @@ public class VLFEAT extends SIFTSet
                 // Descriptor values start at field index 4, after the four frame values.
                 for(int i=0;i<SIFT_DESCRIPTOR_SIZE;i++)
                 {
-                    descriptor[i] = Double.parseDouble(fields[i+4]);
+                    descriptor[i] = Double.parseDouble(fields[i+SIFT_FRAME_SIZE]);
                 }
                 
                 super.getDescriptors().add(descriptor);

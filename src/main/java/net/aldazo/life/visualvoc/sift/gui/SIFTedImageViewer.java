@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import net.aldazo.life.visualvoc.SIFTExtractor;
 import net.aldazo.life.visualvoc.sift.RobHess;
 import net.aldazo.life.visualvoc.sift.SIFTSet;
 import net.aldazo.life.visualvoc.sift.VLFEAT;
@@ -73,11 +74,11 @@ public class SIFTedImageViewer
         }
         
         // Only these two implementation names are recognised.
-        if(sift_extractor_implementation.equals("SIFT_EXTRACTOR_IMPLEMENTATION_ROB_HESS"))
+        if(sift_extractor_implementation.equals(SIFTExtractor.SIFT_EXTRACTOR_IMPLEMENTATION_ROB_HESS))
         {
             sift = new RobHess(this.sift_file);
         }
-        else if(sift_extractor_implementation.equals("SIFT_EXTRACTOR_IMPLEMENTATION_VLFEAT"))
+        else if(sift_extractor_implementation.equals(SIFTExtractor.SIFT_EXTRACTOR_IMPLEMENTATION_VLFEAT))
         {
             sift = new VLFEAT(this.sift_file);
         }
