@@ -140,7 +140,7 @@ public class Kmeans
 		int observation_id = 0;
 		// Round-robin start: observation i goes to cluster i % k. For example, 5 observations with
 		// k=2 gives 0,1,0,1,0.
-		label0:
+		initialAssignment:
 		while (true)
 		{
 			for (int cluster_id = 0; cluster_id < clusters.getNumOfClusters(); cluster_id++)
@@ -148,7 +148,7 @@ public class Kmeans
 				clusters.addDataPoint(cluster_id, observation_id);
 				observation_id++;
 				if (observation_id >= numOfObservation)
-					break label0;
+					break initialAssignment;
 			}
 		}
 		computeSumOfClusterSumSqr();

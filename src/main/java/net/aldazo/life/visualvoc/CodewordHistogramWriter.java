@@ -129,7 +129,7 @@ public class CodewordHistogramWriter
 		}
 		HashMap<Integer, MutableInt> hist = new HashMap<Integer, MutableInt>();
 		// Both maps are updated together, so each index list is always as long as its count.
-		HashMap<Integer, ArrayList<Integer>> debug = new HashMap<Integer, ArrayList<Integer>>();
+		HashMap<Integer, ArrayList<Integer>> sift_ids_per_codeword = new HashMap<Integer, ArrayList<Integer>>();
 		try
 		{
 			SIFTSet sift;
@@ -152,14 +152,14 @@ public class CodewordHistogramWriter
 					if(hist.containsKey(codeword_id))
 					{
 						hist.get(codeword_id).increment();
-						debug.get(codeword_id).add(i);
+						sift_ids_per_codeword.get(codeword_id).add(i);
 					}
 					else
 					{
 						hist.put(codeword_id, new MutableInt(1));
-						ArrayList<Integer> sift_id = new ArrayList<Integer>();
-						sift_id.add(i);
-						debug.put(codeword_id, sift_id);
+						ArrayList<Integer> sift_ids = new ArrayList<Integer>();
+						sift_ids.add(i);
+						sift_ids_per_codeword.put(codeword_id, sift_ids);
 					}
 				}
 				catch (KeySizeException e)
@@ -198,7 +198,7 @@ public class CodewordHistogramWriter
 			{
 				Integer codeword_id = key_iter.next();
 				sb.append(codeword_id + "," + hist.get(codeword_id));
-				for(Integer i : debug.get(codeword_id))
+				for(Integer i : sift_ids_per_codeword.get(codeword_id))
 					sb.append(","+i);
 				sb.append("\n");
 			}

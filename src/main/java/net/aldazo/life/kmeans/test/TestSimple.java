@@ -29,25 +29,25 @@ public class TestSimple extends KmeansDataLoader {
     }
 
     public static void main(String [] args) {
-        TestSimple test2 = new TestSimple();
-        test2.loadData();
+        TestSimple test = new TestSimple();
+        test.loadData();
         int numOfClusters = 3;
         int numOfIterations = 100;
-        Kmeans kmeans = new Kmeans(numOfClusters, numOfIterations, test2);
+        Kmeans kmeans = new Kmeans(numOfClusters, numOfIterations, test);
         kmeans.startAnalysis();
         System.out.println("number of iterations: "+kmeans.getIter());
         for(int i=0;i<numOfClusters;i++) {
             // Prints exactly three coordinates, so this only matches an observation size of 3.
             String s = "centroid "+i+": ["+kmeans.getClusters().getCentroids()[i][0]+","+kmeans.getClusters().getCentroids()[i][1]+","+kmeans.getClusters().getCentroids()[i][2]+"]\n";
             System.out.print(s);
-            StringBuffer sb2 = new StringBuffer();
+            StringBuffer members = new StringBuffer();
             for(int j=0;j<kmeans.getNumOfObservation();j++) {
                 // An entry of 1 in row i marks observation j as listed under cluster i.
                 if (kmeans.getClusters().getObservationsPerCluster()[i][j]==Clusters.OBSERVATION_IN_CLUSTER) {
-                    sb2.append("["+kmeans.getObservations().getObservations()[j][0]+","+kmeans.getObservations().getObservations()[j][1]+","+kmeans.getObservations().getObservations()[j][2]+"]\n");
+                    members.append("["+kmeans.getObservations().getObservations()[j][0]+","+kmeans.getObservations().getObservations()[j][1]+","+kmeans.getObservations().getObservations()[j][2]+"]\n");
                 }
             }
-            System.out.print(sb2.toString());
+            System.out.print(members.toString());
         }
     }
 }

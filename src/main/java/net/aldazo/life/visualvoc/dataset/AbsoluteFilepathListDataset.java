@@ -104,8 +104,8 @@ public class AbsoluteFilepathListDataset extends VisualVocableDataset {
 			String image_filepath;
 			while ((image_filepath = br.readLine()) != null) {
 				// Same derivation as for SIFT files, using the CWH extension.
-				String sift_filepath = image_filepath.substring(0, image_filepath.lastIndexOf(".")) + getCwh_file_extension();
-				cwh_file_list.add(new File(sift_filepath));
+				String cwh_filepath = image_filepath.substring(0, image_filepath.lastIndexOf(".")) + getCwh_file_extension();
+				cwh_file_list.add(new File(cwh_filepath));
 			}
 			
 			br.close();
