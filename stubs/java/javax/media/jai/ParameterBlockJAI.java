@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class ParameterBlockJAI extends ParameterBlock
 {
 	private static final long serialVersionUID = 1L;
-	private final HashMap<String, Object> parameters = new HashMap<String, Object>();
+	private final HashMap<String, Object> parameters_by_name = new HashMap<String, Object>();
 
 	/**
 	 * JAI.create is given the operation name again, and goes by that one.
@@ -21,12 +21,12 @@ public class ParameterBlockJAI extends ParameterBlock
 
 	public ParameterBlockJAI setParameter(String name, Object value)
 	{
-		parameters.put(name, value);
+		parameters_by_name.put(name, value);
 		return this;
 	}
 
 	Object getParameter(String name)
 	{
-		return parameters.get(name);
+		return parameters_by_name.get(name);
 	}
 }
